@@ -1,0 +1,10 @@
+package com.alvavan.framework.persistence.hibernate;
+
+import org.hibernate.criterion.DetachedCriteria;
+
+public interface IHibernateSpecification
+{
+
+	DetachedCriteria getDetachedCriteria();
+
+}

@@ -1,0 +1,31 @@
+package com.alvavan.framework.utils.fileUtils;
+
+/**
+ * 文件操作工具工厂类
+ */
+public class FileUtilsFactory {
+
+    /**
+     * 创建一个文件操作工具，根据配置文件中的参数来确定创建哪个实例
+     */
+    public static IFileUtils createFileUtils() {
+        String t = FileProperty.getValue("jh.file.serverType");
+        if ("FTP".equals(t)) {
+            return new FtpFileUtils();
+        } else {
+            return new LocalFileUtils();
+        }
+    }
+
+    /**
+     * 创建一个文件操作工具，根据传入的参数来确定创建哪个实例
+     * @param t
+     */
+    public static IFileUtils createFileUtils(String t) {
+        if ("FTP".equals(t)) {
+            return new FtpFileUtils();
+        } else {
+            return new LocalFileUtils();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.alvavan.framework.utils.fileUtils;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+import org.apache.log4j.Logger;
+
+public class FtpClientFactory {
+    private static final Logger logger = Logger.getLogger(FtpClientFactory.class);
+
+    private static FtpConfig config = new FtpConfig();
+
+    /**
+     * 创建一个FTP连接对象，并完成了初始化工作，包括登录认证
+     */
+    public static FTPClient create() {
+
+        FTPClient ftpClient = new FTPClient();
+        ftpClient.setControlEncoding(config.getEncoding());
+        ftpClient.setConnectTimeout(config.getConnectTimeOut().intValue());
+        ftpClient.setDataTimeout(config.getConnectTimeOut().intValue());
+        try {
+            ftpClient.connect(config.getHostName(), config.getPort());
+
+            int replyCode = ftpClient.getReplyCode();
+            if (!FTPReply.isPositiveCompletion(replyCode)) {
+                ftpClient.disconnect();
+                logger.warn(new StringBuilder("FTP服务连接不成功,replyCode:{")
+                        .append(replyCode).append("}").toString());
+                return null;
+            }
+            if (!ftpClient.login(config.getUserName(), config.getPwd())) {
+                logger.warn(new StringBuilder("FTP服务登录失败，用户名为{")
+                        .append(config.getUserName()).append("};").toString());
+            }
+            ftpClient.setBufferSize(config.getBufferSize()); // 设置传输缓冲区大小
+            if (config.isPassiveMode()) {
+                ftpClient.enterLocalPassiveMode();
+            }// 设置被动模式
+        } catch (Exception e) {
+            logger.error(e);
+            throw new RuntimeException(e);
+        }
+
+        return ftpClient;
+    }
+}
