@@ -1,7 +1,5 @@
 package com.alvavan.framework.vo;
 
-import com.alvavan.framework.dto.TreeDto;
-
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +16,7 @@ public class TreeVo {
 	/** 树的节点其它属性 */
 	private Map<String, Object> attributes;
 	/** 树的子节点 */
-	private List<TreeDto> children;
+	private List<TreeVo> children;
 
 	public TreeVo() {
 		this.checked = false;// 默认状态不选中
@@ -65,7 +63,7 @@ public class TreeVo {
 	 * 
 	 * @return 树的子节点
 	 */
-	public List<TreeDto> getChildren() {
+	public List<TreeVo> getChildren() {
 		return children;
 	}
 
@@ -119,7 +117,7 @@ public class TreeVo {
 	 * @param children
 	 *            树的子节点
 	 */
-	public TreeVo setChildren(List<TreeDto> children) {
+	public TreeVo setChildren(List<TreeVo> children) {
 		this.children = children;
 		return this;
 	}

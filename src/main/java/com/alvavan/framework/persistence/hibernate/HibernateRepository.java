@@ -109,13 +109,13 @@ public class HibernateRepository extends HibernateDaoSupport implements
     @Override
     public <T> List<T> list(DetachedCriteria criteria)
     {
-        return this.getHibernateTemplate().findByCriteria(criteria);
+        return (List<T>) this.getHibernateTemplate().findByCriteria(criteria);
     }
 
     @Override
     public <T> List<T> list(final IHibernateSpecification specification)
     {
-        return this.getHibernateTemplate().findByCriteria(
+        return (List<T>) this.getHibernateTemplate().findByCriteria(
                 specification.getDetachedCriteria());
     }
 

@@ -1,0 +1,33 @@
+package com.alvavan.framework.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * 日期工具类，格式为yyyy-MM-dd
+ */
+public final class DateUtils {
+
+	private static final String DATE_PATTERN = "yyyy-MM-dd";
+
+	public static String format(Date date) {
+		return new SimpleDateFormat(DATE_PATTERN).format(date);
+	}
+
+	/**
+	 * 解析日期，空或格式不对时返回null
+	 */
+	public static Date parse(String str) {
+		if (StringUtils.isBlank(str)) {
+			return null;
+		}
+		try {
+			return new SimpleDateFormat(DATE_PATTERN).parse(str.trim());
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+}
