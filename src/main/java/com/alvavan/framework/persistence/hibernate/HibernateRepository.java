@@ -6,7 +6,6 @@ import com.alvavan.framework.page.Page;
 import com.alvavan.framework.persistence.IModifierGetter;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -250,7 +249,7 @@ public class HibernateRepository extends HibernateDaoSupport implements
                                 .createSQLQuery(new StringBuilder(
                                         "select count(*) from (").append(sql)
                                         .append(")").toString());
-                        return ((BigDecimal) query.uniqueResult()).longValue();
+                        return ((Number) query.uniqueResult()).longValue();
                     }
                 });
     }

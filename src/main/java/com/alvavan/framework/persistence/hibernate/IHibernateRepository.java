@@ -1,6 +1,7 @@
 package com.alvavan.framework.persistence.hibernate;
 
 import com.alvavan.framework.page.IPage;
+import com.alvavan.framework.persistence.IRepository;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -10,7 +11,7 @@ import java.util.Map;
 import org.hibernate.criterion.DetachedCriteria;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-public interface IHibernateRepository
+public interface IHibernateRepository extends IRepository
 {
     <T> T get(Class<T> c, Serializable id);
 
