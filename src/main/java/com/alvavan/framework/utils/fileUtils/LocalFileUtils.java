@@ -59,7 +59,7 @@ public class LocalFileUtils implements IFileUtils {
 		logger.info("上传文件：(" + fileName + ")" + uuid + "." + extension);
 		FileUtils.copyInputStreamToFile(inputStream, saveFile);
 		
-		return new FileUploadResult(uuid, basePath + filePath, file.getPath(), file.length());
+		return new FileUploadResult(uuid, basePath + filePath, saveFile.getPath(), file.length());
 	}
 	
 	@Override
