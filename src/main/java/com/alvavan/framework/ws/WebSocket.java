@@ -88,7 +88,7 @@ public class WebSocket {
     public void sendMessage(WebSocketMessage webSocketMessage) {
         /*群发消息 不给自己发*/
         for (String key : WebSocket.webSocketSets.keySet()) {
-            if(!this.accountId.equals(key)){
+            if(!key.equals(this.accountId)){
                 try {
                     WebSocket.webSocketSets.get(key).session.getAsyncRemote().sendObject(webSocketMessage);
                 } catch (Exception error) {
