@@ -131,7 +131,7 @@ public class HibernateRepository extends HibernateDaoSupport implements
                         Criteria criteria = detachedCriteria
                                 .getExecutableCriteria(session);
                         Object o = criteria.setProjection(Projections.rowCount()).uniqueResult();
-                        criteria.setProjection(null);
+                        criteria.setProjection(null).setResultTransformer(CriteriaSpecification.ROOT_ENTITY);
                         return o;
                     }
                 });
@@ -153,7 +153,7 @@ public class HibernateRepository extends HibernateDaoSupport implements
                         Criteria criteria = detachedCriteria
                                 .getExecutableCriteria(session);
                         Object o = criteria.setProjection(Projections.rowCount()).uniqueResult();
-                        criteria.setProjection(null);
+                        criteria.setProjection(null).setResultTransformer(CriteriaSpecification.ROOT_ENTITY);
                         return o;
                     }
                 });

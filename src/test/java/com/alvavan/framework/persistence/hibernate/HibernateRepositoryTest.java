@@ -177,8 +177,10 @@ public class HibernateRepositoryTest {
 		Collections.sort(names);
 		assertEquals(Arrays.asList("r", "x", "y"), names);
 
-		List<Node> found = repository.list(DetachedCriteria.forClass(Node.class).createAlias("parent", "p")
-				.add(new SQLCriterionExt("{p}.name = 'r' and {alias}.name <> 'x'")));
+		DetachedCriteria underR = DetachedCriteria.forClass(Node.class).createAlias("parent", "p")
+				.add(new SQLCriterionExt("{p}.name = 'r' and {alias}.name <> 'x'"));
+		assertEquals(1, repository.count(underR));
+		List<Node> found = repository.list(underR);
 		assertEquals(1, found.size());
 		assertEquals("y", found.get(0).name);
 	}
