@@ -32,6 +32,7 @@ public class FtpClientFactory {
                 logger.warn(new StringBuilder("FTP服务登录失败，用户名为{")
                         .append(config.getUserName()).append("};").toString());
             }
+            ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE); // 按字节原样传输
             ftpClient.setBufferSize(config.getBufferSize()); // 设置传输缓冲区大小
             if (config.isPassiveMode()) {
                 ftpClient.enterLocalPassiveMode();

@@ -113,6 +113,7 @@ public class FtpFileUtils implements IFileUtils {
         } finally {
             // 关闭输入流
             is.close();
+            ftpClient.disconnect();
         }
     }
 

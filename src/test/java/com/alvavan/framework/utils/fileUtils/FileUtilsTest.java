@@ -20,9 +20,10 @@ import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -105,20 +106,28 @@ public class FileUtilsTest {
 		user.setHomeDirectory(home.getPath());
 		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
 		factory.getUserManager().save(user);
-		FtpServer server = factory.createServer();
+		DefaultFtpServer server = (DefaultFtpServer) factory.createServer();
 		server.start();
 		try {
 			IFileUtils files = FileUtilsFactory.createFileUtils("FTP");
-			FileUploadResult a = files.upload("p1", "c1", "t", "b1", "a.txt", source("one"));
+			String text = "one\r\n\u00e9";
+			FileUploadResult a = files.upload("p1", "c1", "t", "b1", "a.txt", source(text));
 			assertEquals("/files/p1/c1/t/b1/" + today, a.getPath());
 			File stored = new File(home, a.getPath() + "/" + a.getUuid() + ".txt");
-			assertEquals("one", read(new FileInputStream(stored)));
-			assertEquals("one", read(files.download(a.getPath(), a.getUuid() + ".txt")));
+			assertEquals(text, read(new FileInputStream(stored)));
+			assertEquals(text, read(files.download(a.getPath(), a.getUuid() + ".txt")));
 
 			String path = a.getPath() + "/" + a.getUuid() + ".txt";
-			assertEquals("a.txt=one;", readZip(files.downloadForZipByPath(Collections.singletonMap(path, "a.txt"), tmp.newFile())));
+			assertEquals("a.txt=" + text + ";", readZip(files.downloadForZipByPath(Collections.singletonMap(path, "a.txt"), tmp.newFile())));
 			assertTrue(files.deleteFile(path));
 			assertFalse(stored.exists());
+
+			// 每个操作都断开了连接：等服务器处理完关闭
+			FtpStatistics stats = server.getServerContext().getFtpStatistics();
+			for (int i = 0; i < 50 && stats.getCurrentConnectionNumber() > 0; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(0, stats.getCurrentConnectionNumber());
 		} finally {
 			server.stop();
 		}
