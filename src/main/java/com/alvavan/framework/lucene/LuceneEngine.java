@@ -18,6 +18,7 @@ import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.Filter;
+import org.apache.lucene.search.FilteredQuery;
 import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
@@ -27,6 +28,7 @@ import org.apache.lucene.search.TopFieldCollector;
 import org.apache.lucene.search.TopScoreDocCollector;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.IOUtils;
 import org.apache.lucene.util.Version;
 
 /**
@@ -74,6 +76,19 @@ public class LuceneEngine  {
 		indexWriter.commit();
 		indexWriter.close();
 	}
+
+	/**
+	 * 放弃未提交的修改并关闭索引对象，释放写锁
+	 */
+	private void rollbackIndexWriter(IndexWriter indexWriter) {
+		if (indexWriter != null) {
+			try {
+				indexWriter.rollback();
+			} catch (Exception e) {
+				logger.error("rollback error.", e);
+			}
+		}
+	}
 	
 	/**
 	 * 创建索引，会删除所有的索引信息，重新创建
@@ -82,14 +97,16 @@ public class LuceneEngine  {
 	 */
 	public void createIndex(List<LuceneIndexFields> list) {
 		if (!list.isEmpty()) {
+			IndexWriter indexWriter = null;
 			try {
-				IndexWriter indexWriter = getIndexWriter(files.get(list.get(0).getDirectoryName())) ;
+				indexWriter = getIndexWriter(files.get(list.get(0).getDirectoryName())) ;
 				indexWriter.deleteAll();  //首先删除已经存在的索引
 				for (LuceneIndexFields luceneIndexFields : list) {
 					indexWriter.addDocument(luceneIndexFields.getDoc());
 				}
 				this.closeIndexWriter(indexWriter);
 			} catch (Exception e) {
+				this.rollbackIndexWriter(indexWriter);
 				logger.error("createIndex error." , e) ;
 				throw new RuntimeException("添加某个索引方法异常-->LuceneEngineService的createIndex！", e);
 			}
@@ -101,11 +118,13 @@ public class LuceneEngine  {
      * @param fields
      */
 	public void addIndex( LuceneIndexFields fields){
+		IndexWriter indexWriter = null;
 		try {
-			IndexWriter indexWriter = getIndexWriter(files.get(fields.getDirectoryName())) ;
+			indexWriter = getIndexWriter(files.get(fields.getDirectoryName())) ;
 			indexWriter.addDocument(fields.getDoc());
 			this.closeIndexWriter(indexWriter);
 		} catch (Exception e) {
+			this.rollbackIndexWriter(indexWriter);
 			logger.error("addIndex error." , e) ;
 			throw new RuntimeException("添加某个索引方法异常-->LuceneEngineService的addIndex！", e);
 		}
@@ -115,11 +134,13 @@ public class LuceneEngine  {
      * 删除所有索引
      */
 	public void deleteAllIndex(LuceneIndexFields fields) {
+		IndexWriter indexWriter = null;
 		try {
-            IndexWriter indexWriter = getIndexWriter(files.get(fields.getDirectoryName()));
+            indexWriter = getIndexWriter(files.get(fields.getDirectoryName()));
             indexWriter.deleteAll();
             this.closeIndexWriter(indexWriter);
         } catch (Exception e) {
+        	this.rollbackIndexWriter(indexWriter);
         	logger.error("deleteAllIndex error." , e) ;
         	throw new RuntimeException("删除所有索引方法异常-->LuceneEngineService的deleteAllIndex！", e);
         }
@@ -130,11 +151,13 @@ public class LuceneEngine  {
 	 * @param fields
 	 */
 	public void deleteIndex(LuceneIndexFields fields) {
+        IndexWriter indexWriter = null;
         try {
-            IndexWriter indexWriter = getIndexWriter(files.get(fields.getDirectoryName()));
+            indexWriter = getIndexWriter(files.get(fields.getDirectoryName()));
             indexWriter.deleteDocuments(new Term(fields.getIDIndex().getIdName(), fields.getIDIndex().getIdValue()));
             this.closeIndexWriter(indexWriter);
         } catch (Exception e) {
+        	this.rollbackIndexWriter(indexWriter);
         	logger.error("deleteIndex error." , e) ;
         	throw new RuntimeException("添加某个索引方法异常-->LuceneEngineService的addIndex！", e);
         }
@@ -146,11 +169,13 @@ public class LuceneEngine  {
 	 */
 	 public void updateIndex(LuceneIndexFields fields) {
 		 
+		 IndexWriter indexWriter = null;
 		 try {
-			 IndexWriter indexWriter = getIndexWriter(files.get(fields.getDirectoryName()));
+			 indexWriter = getIndexWriter(files.get(fields.getDirectoryName()));
 			 indexWriter.updateDocument(new Term(fields.getIDIndex().getIdName(), fields.getIDIndex().getIdValue()), fields.getDoc());
              this.closeIndexWriter(indexWriter);
          }catch (Exception e) {
+        	 this.rollbackIndexWriter(indexWriter);
         	 logger.error("updateIndex error." , e) ;
         	 throw new RuntimeException("修改某个索引方法异常-->LuceneEngineService的updateIndex！", e);
          }
@@ -167,9 +192,12 @@ public class LuceneEngine  {
 	public IPage<String> search(String directoryName , ILuceneSpec spec, int curPage, int pageSize)  {
 		/** 定义查询结果对象 */
         IPage<String> page = new Page<String>(new ArrayList<String>(), 0L, pageSize, curPage);
+        Directory directory = null;
+        IndexReader reader = null;
         try  {
             /** 获取目录 */
-        	IndexReader reader = DirectoryReader.open(FSDirectory.open(new File(files.get(directoryName)))); 
+        	directory = FSDirectory.open(new File(files.get(directoryName)));
+        	reader = DirectoryReader.open(directory); 
             IndexSearcher search = new IndexSearcher(reader);
 
             Query query = spec.getQuery(); // 全文检索查询对象
@@ -183,11 +211,10 @@ public class LuceneEngine  {
             }
             if (!spec.getFilters().isEmpty()) {
                 for (Filter filter : spec.getFilters()) {
-                    search.search(query, filter, res);
+                    query = new FilteredQuery(query, filter); // 须满足所有过滤条件
                 }
-            } else {
-                search.search(query, res);
             }
+            search.search(query, res);
             TopDocs topDocs = res.topDocs(start, pageSize);
             ScoreDoc[] scoreDocs = topDocs.scoreDocs;
             List<String> ids = new ArrayList<String>();
@@ -200,6 +227,8 @@ public class LuceneEngine  {
             page = new Page<String>(ids, res.getTotalHits(), pageSize, curPage);
         } catch (Exception e) {
         	 logger.error("执行查询失败.." ,e);
+        } finally {
+        	IOUtils.closeWhileHandlingException(reader, directory);
         }
 
         return page;

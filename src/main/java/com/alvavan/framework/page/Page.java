@@ -81,7 +81,7 @@ public class Page<T> implements IPage<T>
 	 */
 	public boolean isFirstPage()
 	{
-		if (pageIndex == 0)
+		if (pageIndex == 1)
 			return true;
 
 		return false;
@@ -107,7 +107,7 @@ public class Page<T> implements IPage<T>
 	 */
 	public long getPageBegin()
 	{
-		return (long) pageSize * pageIndex;
+		return (long) pageSize * (pageIndex - 1);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class Page<T> implements IPage<T>
 	@Override
 	public boolean equals(Object o)
 	{
-		return data.equals(o);
+		return data.equals(o instanceof Page ? ((Page<?>) o).getData() : o);
 	}
 
 	@Override

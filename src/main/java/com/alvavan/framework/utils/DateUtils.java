@@ -1,6 +1,6 @@
 package com.alvavan.framework.utils;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -24,10 +24,10 @@ public final class DateUtils {
 		if (StringUtils.isBlank(str)) {
 			return null;
 		}
-		try {
-			return new SimpleDateFormat(DATE_PATTERN).parse(str.trim());
-		} catch (ParseException e) {
-			return null;
-		}
+		SimpleDateFormat format = new SimpleDateFormat(DATE_PATTERN);
+		format.setLenient(false);
+		ParsePosition position = new ParsePosition(0);
+		Date date = format.parse(str.trim(), position);
+		return position.getIndex() == str.trim().length() ? date : null;
 	}
 }

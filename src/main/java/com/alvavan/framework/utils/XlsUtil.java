@@ -55,14 +55,15 @@ public class XlsUtil {
 
     public static Workbook  getWorkbook(String path,String extName) throws FileNotFoundException, IOException{
 
-        InputStream in = new FileInputStream(path);
         Workbook wb = null;
-        if (XLS.equals(extName)) {
-            wb = new HSSFWorkbook(in);
-        } else if (XLSX.equals(extName)) {
-            wb = new XSSFWorkbook(in);
-        } else {
-            throw new BusinessException("文件格式应为.xls或.xlsx");
+        try (InputStream in = new FileInputStream(path)) {
+            if (XLS.equals(extName)) {
+                wb = new HSSFWorkbook(in);
+            } else if (XLSX.equals(extName)) {
+                wb = new XSSFWorkbook(in);
+            } else {
+                throw new BusinessException("文件格式应为.xls或.xlsx");
+            }
         }
 
         return wb;
@@ -214,7 +215,7 @@ public class XlsUtil {
      */
     public BigDecimal getBigDecimalValue(int sheetIndex, int lineNumber, String colName, boolean logerror) {
         try {
-            if (sheet == null) {
+            if (workbook != null) {
                 sheet = workbook.getSheetAt(sheetIndex);
             }
             Cell cell = sheet.getRow(lineNumber - 1).getCell(getColumnIndex(colName));

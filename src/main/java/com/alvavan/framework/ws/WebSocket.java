@@ -44,13 +44,13 @@ public class WebSocket {
     
     @OnClose
     public void onClose(){
-        webSocketSets.remove(this.accountId);
+        webSocketSets.remove(this.accountId, this);
         logger.info("【websocket消息】连接断开, 总数:{" + webSocketSets.size() + "}");
     }
 
     @OnError
     public void onError(Throwable e, Session session) {
-        webSocketSets.remove(this.accountId);
+        webSocketSets.remove(this.accountId, this);
         logger.info("【websocket消息】连接出错或未关闭socket:{" + e.getMessage() + "}");
     }
     

@@ -1,13 +1,16 @@
 package com.alvavan.framework.lucene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.lucene.document.Field;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.Filter;
 import org.apache.lucene.search.Query;
@@ -89,6 +92,9 @@ public class LuceneEngineTest {
 	@Test
 	public void indexJobsChangeWhatIsFound() {
 		assertEquals(Arrays.asList("3", "2", "1"), ids());
+		Article broken = new Article("4", "lucene", "a");
+		((Field) broken.getDoc().getField("category")).setStringValue(null); // 失败的索引不占住索引目录
+		assertThrows(RuntimeException.class, () -> engine.addIndex(broken));
 		engine.addIndex(new Article("4", "lucene again", "a"));
 		engine.updateIndex(new Article("2", "other words", "b"));
 		engine.deleteIndex(new Article("3", "", ""));
@@ -99,8 +105,17 @@ public class LuceneEngineTest {
 		assertTrue(ids().isEmpty());
 	}
 
+	/** 本进程打开着的索引文件数 */
+	private int openIndexFiles() throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			n += fd.getCanonicalPath().startsWith(engine.getFiles().get(DIR)) ? 1 : 0;
+		}
+		return n;
+	}
+
 	@Test
-	public void searchPagesSortsAndFilters() {
+	public void searchPagesSortsAndFilters() throws Exception {
 		IPage<String> first = engine.search(DIR, new Spec(BY_ID_DESC, null), 1, 2);
 		assertEquals(Arrays.asList("3", "2"), first.getData());
 		assertEquals(3, first.getTotalSize());
@@ -109,9 +124,14 @@ public class LuceneEngineTest {
 		IPage<String> filtered = engine.search(DIR, new Spec(BY_ID_DESC, "b"), 1, 10);
 		assertEquals(Arrays.asList("3", "2"), filtered.getData());
 		assertEquals(2, filtered.getTotalSize());
+		Spec both = new Spec(BY_ID_DESC, "b");
+		both.getFilters().add(new QueryWrapperFilter(new TermQuery(new Term("id", "2"))));
+		assertEquals(Arrays.asList("2"), engine.search(DIR, both, 1, 10).getData());
+		assertEquals(1, engine.search(DIR, both, 1, 10).getTotalSize());
 
 		IPage<String> unknown = engine.search("none", new Spec(null, null), 1, 10);
 		assertTrue(unknown.getData().isEmpty());
 		assertEquals(0, unknown.getTotalSize());
+		assertEquals(0, openIndexFiles()); // 检索后关闭了索引文件
 	}
 }

@@ -16,15 +16,18 @@ public class PageTest {
 	@Test
 	public void totalPagesAndBounds() {
 		List<String> data = Arrays.asList("a", "b", "c");
-		assertEquals(3, new Page<String>(data, 9, 3, 1).getTotalPage());
+		Page<String> first = new Page<String>(data, 9, 3, 1);
+		assertEquals(3, first.getTotalPage());
+		assertTrue(first.isFirstPage());
+		assertEquals(0, first.getPageBegin());
 		assertEquals(0, new Page<String>(data, 0, 3, 1).getTotalPage());
 
 		Page<String> last = new Page<String>(data, 10, 3, 4);
 		assertEquals(4, last.getTotalPage());
 		assertTrue(last.isLastPage());
 		assertFalse(last.isFirstPage());
-		assertEquals(12, last.getPageBegin());
-		assertEquals(15, last.getPageEnd());
+		assertEquals(9, last.getPageBegin());
+		assertEquals(12, last.getPageEnd());
 	}
 
 	@Test

@@ -40,6 +40,7 @@ public class XlsUtilTest {
 		row.createCell(7);
 		row.createCell(8).setCellValue("15%");
 		row.createCell(26).setCellValue("aa");
+		wb.createSheet().createRow(0).createCell(0).setCellValue(7);
 		wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		wb.write(out);
@@ -69,6 +70,8 @@ public class XlsUtilTest {
 			assertEquals(new BigDecimal("0.15"), xls.getBigDecimalValue(1, "I"));
 			assertEquals("aa", xls.getStringValue(1, "AA"));
 			assertEquals(1, xls.getLastRowNumber());
+			assertEquals(new BigDecimal("12.35"), xls.getBigDecimalValue(0, 1, "B"));
+			assertEquals(new BigDecimal("7"), xls.getBigDecimalValue(1, 1, "A"));
 		}
 	}
 
@@ -78,7 +81,7 @@ public class XlsUtilTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(build(new HSSFWorkbook()));
 		}
-		assertEquals(1, XlsUtil.getWorkbook(file.getPath(), XlsUtil.XLS).getNumberOfSheets());
+		assertEquals(2, XlsUtil.getWorkbook(file.getPath(), XlsUtil.XLS).getNumberOfSheets());
 		XlsUtil.getWorkbook(file.getPath(), "doc");
 	}
 }

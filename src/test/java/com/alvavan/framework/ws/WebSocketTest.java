@@ -179,5 +179,15 @@ public class WebSocketTest {
 		await(false, "u1");
 		bean.sendMessage(message(null, "again"));
 		assertEquals("again", JSON.parseObject(u2.next()).getString("content"));
+
+		Object first = connected.get("u2"); // 同一用户的新连接在旧连接关闭后仍收到消息
+		Client u2b = connect("u2");
+		for (int i = 0; i < 100 && connected.get("u2") == first; i++) {
+			Thread.sleep(50);
+		}
+		u2.session.close();
+		Thread.sleep(500);
+		bean.sendP2PMessage(p2p);
+		assertEquals(JSON.toJSONString(p2p), u2b.next());
 	}
 }

@@ -1,5 +1,7 @@
 package com.alvavan.framework.utils.fileUtils;
 
+import java.io.IOException;
+
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 import org.apache.log4j.Logger;
@@ -24,12 +26,12 @@ public class FtpClientFactory {
             int replyCode = ftpClient.getReplyCode();
             if (!FTPReply.isPositiveCompletion(replyCode)) {
                 ftpClient.disconnect();
-                logger.warn(new StringBuilder("FTP服务连接不成功,replyCode:{")
+                throw new IOException(new StringBuilder("FTP服务连接不成功,replyCode:{")
                         .append(replyCode).append("}").toString());
-                return null;
             }
             if (!ftpClient.login(config.getUserName(), config.getPwd())) {
-                logger.warn(new StringBuilder("FTP服务登录失败，用户名为{")
+                ftpClient.disconnect();
+                throw new IOException(new StringBuilder("FTP服务登录失败，用户名为{")
                         .append(config.getUserName()).append("};").toString());
             }
             ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE); // 按字节原样传输

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,6 +54,7 @@ public class FtpFileUtils implements IFileUtils {
             //检验连接是否成功
             if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
                 ftpClient.disconnect();
+                throw new IOException("FTP服务连接不成功");
             }
 
             // 判断是否存在base目录
@@ -100,7 +102,9 @@ public class FtpFileUtils implements IFileUtils {
             String extension = FilenameUtils.getExtension(fileName);
             logger.info(new StringBuilder("上传文件：(").append(fileName).append(")").append(uuid).append(".").append(extension).toString());
 
-            ftpClient.storeFile(new StringBuilder(uuid).append(".").append(extension).toString(), is);
+            if (!ftpClient.storeFile(new StringBuilder(uuid).append(".").append(extension).toString(), is)) {
+                throw new IOException("上传文件失败，replyCode:" + ftpClient.getReplyCode());
+            }
 
             // 拼接文件路径作为返回参数
             String resultFilePath = (basePath + filePath + "/" + uuid + "." + extension).replaceAll("\\/", "\\\\");
@@ -133,10 +137,9 @@ public class FtpFileUtils implements IFileUtils {
 
             byte[] bytes = IOUtils.toByteArray(inputStream);
 
-            // 关闭流、服务器连接
+            // 关闭流，服务器连接在finally中断开
             inputStream.close();
             ftpClient.completePendingCommand();
-            ftpClient.disconnect();
 
             return new ByteArrayInputStream(bytes);
         } catch (Exception e) {
@@ -146,6 +149,7 @@ public class FtpFileUtils implements IFileUtils {
             if (inputStream != null) {
                 inputStream.close();
             }
+            ftpClient.disconnect();
         }
     }
 
@@ -161,6 +165,7 @@ public class FtpFileUtils implements IFileUtils {
         ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(outputFile));
         //打开ftp客户端流
         FTPClient ftpClient = getFTPClient();
+        InputStream in = null;
         try {
             //文件名处理
             Map<String, Integer> names = new HashMap<String, Integer>();
@@ -171,13 +176,13 @@ public class FtpFileUtils implements IFileUtils {
                     names.put(entry.getValue(), 1);
                     outputName = entry.getValue();
                 } else {
-                    String[] splitName = entry.getValue().split("\\.");
-                    outputName = splitName[0] + "(" + count + ")" + "." + splitName[1];
+                    String extension = FilenameUtils.getExtension(entry.getValue());
+                    outputName = FilenameUtils.removeExtension(entry.getValue()) + "(" + count + ")" + (extension.isEmpty() ? "" : "." + extension);
                     names.put(entry.getValue(), new Integer(count + 1));
                 }
 
                 ftpClient.changeWorkingDirectory(entry.getKey());
-                InputStream in = ftpClient.retrieveFileStream(entry.getKey());
+                in = ftpClient.retrieveFileStream(entry.getKey());
                 zipOut.putNextEntry(new ZipEntry(outputName));
                 int len;
                 while ((len = in.read(buf)) > 0) {
@@ -186,12 +191,13 @@ public class FtpFileUtils implements IFileUtils {
                 in.close();
                 ftpClient.completePendingCommand();
             }
-            ftpClient.disconnect();
             return new FileInputStream(outputFile);
         } catch (Exception e) {
             logger.error("下载文件异常：", e);
             throw new RuntimeException(e);
         } finally {
+            IOUtils.closeQuietly(in);
+            ftpClient.disconnect();
             zipOut.close();
         }
     }

@@ -100,8 +100,8 @@ public class LocalFileUtils implements IFileUtils {
 				names.put(entry.getValue(), 1);
 				outputName = entry.getValue();
 			} else {
-				String[] splitName = entry.getValue().split("\\.");
-				outputName = splitName[0] + "(" + count + ")" + "." + splitName[1];
+				String extension = FilenameUtils.getExtension(entry.getValue());
+				outputName = FilenameUtils.removeExtension(entry.getValue()) + "(" + count + ")" + (extension.isEmpty() ? "" : "." + extension);
 				names.put(entry.getValue(), new Integer(count + 1));
 			}
 			FileInputStream in = new FileInputStream(new File(entry.getKey()));
@@ -124,8 +124,7 @@ public class LocalFileUtils implements IFileUtils {
 		File file = FileUtils.getFile(dirAndFileName);
 		if (file.isFile() && file.exists()) {
 			logger.info("删除文件。地址：" + dirAndFileName);
-			file.delete();
-			return true;
+			return file.delete();
 		} else {
 			return false;
 		}

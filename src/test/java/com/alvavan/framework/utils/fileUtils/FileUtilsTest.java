@@ -2,6 +2,7 @@ package com.alvavan.framework.utils.fileUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -83,9 +84,11 @@ public class FileUtilsTest {
 		}
 
 		Map<String, String> names = new LinkedHashMap<String, String>();
-		names.put(a.getFilePath(), "a.txt");
-		names.put(b.getFilePath(), "a.txt");
-		assertEquals("a.txt=one;a(1).txt=two;", readZip(files.downloadForZipByPath(names, tmp.newFile())));
+		names.put(a.getFilePath(), "a.b.txt");
+		names.put(b.getFilePath(), "a.b.txt");
+		names.put(c.getFilePath(), "c");
+		names.put(source.getPath(), "c");
+		assertEquals("a.b.txt=one;a.b(1).txt=two;c=three;c(1)=one;", readZip(files.downloadForZipByPath(names, tmp.newFile())));
 
 		assertTrue(files.deleteFile(a.getFilePath()));
 		assertFalse(files.deleteFile(a.getFilePath()));
@@ -118,9 +121,20 @@ public class FileUtilsTest {
 			assertEquals(text, read(files.download(a.getPath(), a.getUuid() + ".txt")));
 
 			String path = a.getPath() + "/" + a.getUuid() + ".txt";
-			assertEquals("a.txt=" + text + ";", readZip(files.downloadForZipByPath(Collections.singletonMap(path, "a.txt"), tmp.newFile())));
+			Map<String, String> names = new LinkedHashMap<String, String>();
+			names.put(path, "a");
+			names.put(a.getPath() + "/./" + a.getUuid() + ".txt", "a");
+			assertEquals("a=" + text + ";a(1)=" + text + ";", readZip(files.downloadForZipByPath(names, tmp.newFile())));
 			assertTrue(files.deleteFile(path));
 			assertFalse(stored.exists());
+			assertThrows(RuntimeException.class, () -> files.download(a.getPath(), "none"));
+			assertThrows(RuntimeException.class, () -> files.downloadForZipByPath(Collections.singletonMap("none", "n"), tmp.newFile()));
+			user.setAuthorities(Collections.<Authority>emptyList()); // 存储被拒时上传报错
+			factory.getUserManager().save(user);
+			assertThrows(RuntimeException.class, () -> files.upload("x", "a.txt", source(text)));
+			user.setPassword("bad"); // 登录失败时报错
+			factory.getUserManager().save(user);
+			assertThrows(RuntimeException.class, () -> files.deleteFile(path));
 
 			// 每个操作都断开了连接：等服务器处理完关闭
 			FtpStatistics stats = server.getServerContext().getFtpStatistics();
