@@ -24,10 +24,11 @@ public final class DateUtils {
 		if (StringUtils.isBlank(str)) {
 			return null;
 		}
+		String text = str.trim();
 		SimpleDateFormat format = new SimpleDateFormat(DATE_PATTERN);
 		format.setLenient(false);
 		ParsePosition position = new ParsePosition(0);
-		Date date = format.parse(str.trim(), position);
-		return position.getIndex() == str.trim().length() ? date : null;
+		Date date = format.parse(text, position);
+		return position.getIndex() == text.length() ? date : null;
 	}
 }
