@@ -40,7 +40,7 @@ public class XlsUtil {
     private boolean throwsexception = false;
 
     public XlsUtil(InputStream is) {
-        this(is,"xls");
+        this(is,XLS);
     }
 
     public XlsUtil(Sheet sheet) {
@@ -277,11 +277,11 @@ public class XlsUtil {
 
         // 处理A、B、C、D、...一位的列
         if (len == 1) {
-            index = chars[0] - 0x41;
+            index = chars[0] - 'A';
         }
         // 处理AA、AB、AC、AD、...两位的列
         else if (len == 2) {
-            index = 26 * (chars[0] - 0x41 + 1) + chars[1] - 0x41;
+            index = 26 * (chars[0] - 'A' + 1) + chars[1] - 'A';
         }
 
         return index;
