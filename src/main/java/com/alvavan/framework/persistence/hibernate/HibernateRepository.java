@@ -172,7 +172,7 @@ public class HibernateRepository extends HibernateDaoSupport implements
     private <T> List<T> limitList(final IHibernateSpecification specification,
             final int startIdx, final int pageSize)
     {
-        return (List<T>) this.getHibernateTemplate().executeWithNativeSession(
+        return this.getHibernateTemplate().executeWithNativeSession(
                 new HibernateCallback<List<T>>()
                 {
                     @Override
@@ -206,8 +206,7 @@ public class HibernateRepository extends HibernateDaoSupport implements
         long total = this.count(specification);
         Collection<T> data = this.limitList(specification, (curPage - 1)
                 * pageSize, pageSize);
-        IPage<T> page = new Page<T>(data, total, pageSize, curPage);
-        return page;
+        return new Page<T>(data, total, pageSize, curPage);
     }
 
     /**
@@ -258,7 +257,7 @@ public class HibernateRepository extends HibernateDaoSupport implements
     public List<Map<String, Object>> limitListBySql(final String sql,
             final int startIdx, final int pageSize)
     {
-        return (List<Map<String, Object>>) this.getHibernateTemplate()
+        return this.getHibernateTemplate()
                 .executeWithNativeSession(
                         new HibernateCallback<List<Map<String, Object>>>()
                         {
@@ -296,7 +295,7 @@ public class HibernateRepository extends HibernateDaoSupport implements
     @Override
     public List<Map<String, Object>> listBySql(final String sql)
     {
-        return (List<Map<String, Object>>) this.getHibernateTemplate()
+        return this.getHibernateTemplate()
                 .executeWithNativeSession(
                         new HibernateCallback<List<Map<String, Object>>>()
                         {
