@@ -53,18 +53,15 @@ public class LuceneEngine  {
 	 * @throws Exception
 	 */
 	private IndexWriter getIndexWriter(String path) throws Exception {
-		Directory directory = null;
-		IndexWriter indexWriter = null;
 		File indexFile = new File(path);
 		// 创建索引文件目录
 		if (!indexFile.exists()) {
 			indexFile.mkdir();
 		}
-		directory = FSDirectory.open(indexFile);
+		Directory directory = FSDirectory.open(indexFile);
 	    StandardAnalyzer analyzer = new StandardAnalyzer(Version.LUCENE_47); //创建分词对象
 	    IndexWriterConfig indexWriterConfig = new IndexWriterConfig(Version.LUCENE_47, analyzer); //配置IndexWriterConfig
-		indexWriter = new IndexWriter(directory, indexWriterConfig);
-		return indexWriter;
+		return new IndexWriter(directory, indexWriterConfig);
 	}
 
 	/**
@@ -198,11 +195,11 @@ public class LuceneEngine  {
             /** 获取目录 */
         	directory = FSDirectory.open(new File(files.get(directoryName)));
         	reader = DirectoryReader.open(directory); 
-            IndexSearcher search = new IndexSearcher(reader);
+            IndexSearcher searcher = new IndexSearcher(reader);
 
             Query query = spec.getQuery(); // 全文检索查询对象
             int start = (curPage - 1) * pageSize;
-            int numHits = (curPage - 1) * pageSize + pageSize;
+            int numHits = start + pageSize;
             TopDocsCollector<?> res = null;
             if (spec.getSort() != null) {
                 res = TopFieldCollector.create(spec.getSort(), numHits, false,false, false, false);
@@ -214,13 +211,13 @@ public class LuceneEngine  {
                     query = new FilteredQuery(query, filter); // 须满足所有过滤条件
                 }
             }
-            search.search(query, res);
+            searcher.search(query, res);
             TopDocs topDocs = res.topDocs(start, pageSize);
             ScoreDoc[] scoreDocs = topDocs.scoreDocs;
             List<String> ids = new ArrayList<String>();
 
             for (int i = 0; i < topDocs.scoreDocs.length; i++) {
-                Document doc = search.getIndexReader().document(scoreDocs[i].doc);
+                Document doc = searcher.getIndexReader().document(scoreDocs[i].doc);
                 String id = doc.get("id");
                 ids.add(id);
             }

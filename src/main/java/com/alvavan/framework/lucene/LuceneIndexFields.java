@@ -49,8 +49,8 @@ public abstract class LuceneIndexFields     {
      */
     public void addTextField(String fieldName,String val ,boolean isStored){
     	Field.Store stored = isStored ? Field.Store.YES : Field.Store.NO ;
-    	TextField stringField = new TextField(fieldName, val, stored) ; 
-    	this.doc.add(stringField) ;
+    	TextField textField = new TextField(fieldName, val, stored) ; 
+    	this.doc.add(textField) ;
     }
 
     /**
