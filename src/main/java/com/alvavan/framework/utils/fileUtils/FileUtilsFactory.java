@@ -9,8 +9,8 @@ public class FileUtilsFactory {
      * 创建一个文件操作工具，根据配置文件中的参数来确定创建哪个实例
      */
     public static IFileUtils createFileUtils() {
-        String t = FileProperty.getValue("jh.file.serverType");
-        if ("FTP".equals(t)) {
+        String serverType = FileProperty.getValue("jh.file.serverType");
+        if ("FTP".equals(serverType)) {
             return new FtpFileUtils();
         } else {
             return new LocalFileUtils();
@@ -19,10 +19,10 @@ public class FileUtilsFactory {
 
     /**
      * 创建一个文件操作工具，根据传入的参数来确定创建哪个实例
-     * @param t
+     * @param serverType
      */
-    public static IFileUtils createFileUtils(String t) {
-        if ("FTP".equals(t)) {
+    public static IFileUtils createFileUtils(String serverType) {
+        if ("FTP".equals(serverType)) {
             return new FtpFileUtils();
         } else {
             return new LocalFileUtils();

@@ -109,8 +109,7 @@ public class FtpFileUtils implements IFileUtils {
             // 拼接文件路径作为返回参数
             String resultFilePath = (basePath + filePath + "/" + uuid + "." + extension).replaceAll("\\/", "\\\\");
 
-            FileUploadResult result = new FileUploadResult(uuid, basePath + filePath, resultFilePath, file.length());
-            return result;
+            return new FileUploadResult(uuid, basePath + filePath, resultFilePath, file.length());
         } catch (Exception e) {
             logger.error(new StringBuilder("上传文件异常：").append(e.getMessage()).toString());
             throw new RuntimeException(e);
@@ -178,7 +177,7 @@ public class FtpFileUtils implements IFileUtils {
                 } else {
                     String extension = FilenameUtils.getExtension(entry.getValue());
                     outputName = FilenameUtils.removeExtension(entry.getValue()) + "(" + count + ")" + (extension.isEmpty() ? "" : "." + extension);
-                    names.put(entry.getValue(), new Integer(count + 1));
+                    names.put(entry.getValue(), count + 1);
                 }
 
                 ftpClient.changeWorkingDirectory(entry.getKey());

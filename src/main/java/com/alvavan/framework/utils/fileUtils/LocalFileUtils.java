@@ -68,8 +68,7 @@ public class LocalFileUtils implements IFileUtils {
 		if (!isInside(new File(path + "/"), file)) {
 			throw new FileNotFoundException(fileName);
 		}
-		InputStream inputStream = new FileInputStream(file);
-		return inputStream;
+		return new FileInputStream(file);
 	}
 
 	private static boolean isInside(File base, File file) throws IOException {
@@ -102,7 +101,7 @@ public class LocalFileUtils implements IFileUtils {
 			} else {
 				String extension = FilenameUtils.getExtension(entry.getValue());
 				outputName = FilenameUtils.removeExtension(entry.getValue()) + "(" + count + ")" + (extension.isEmpty() ? "" : "." + extension);
-				names.put(entry.getValue(), new Integer(count + 1));
+				names.put(entry.getValue(), count + 1);
 			}
 			FileInputStream in = new FileInputStream(new File(entry.getKey()));
 			zipOut.putNextEntry(new ZipEntry(outputName));
