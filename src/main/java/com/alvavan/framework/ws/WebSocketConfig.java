@@ -8,7 +8,7 @@ import org.apache.shiro.web.servlet.ShiroHttpSession;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
-public class WebSocketConfig extends javax.websocket.server.ServerEndpointConfig.Configurator {
+public class WebSocketConfig extends ServerEndpointConfig.Configurator {
     public void modifyHandshake(ServerEndpointConfig sec, HandshakeRequest request, HandshakeResponse response) {
         ShiroHttpSession shiroHttpSession = (ShiroHttpSession)request.getHttpSession();
         sec.getUserProperties().put(ShiroHttpSession.class.getName(),shiroHttpSession);
