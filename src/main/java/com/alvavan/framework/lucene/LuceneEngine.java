@@ -206,10 +206,8 @@ public class LuceneEngine  {
             } else {
                 res = TopScoreDocCollector.create(numHits, false);
             }
-            if (!spec.getFilters().isEmpty()) {
-                for (Filter filter : spec.getFilters()) {
-                    query = new FilteredQuery(query, filter); // 须满足所有过滤条件
-                }
+            for (Filter filter : spec.getFilters()) {
+                query = new FilteredQuery(query, filter); // 须满足所有过滤条件
             }
             searcher.search(query, res);
             TopDocs topDocs = res.topDocs(start, pageSize);
