@@ -13,9 +13,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
-import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
-import org.apache.commons.net.ftp.FTPReply;
 import org.apache.log4j.Logger;
 import org.apache.tools.zip.ZipEntry;
 
@@ -51,12 +49,6 @@ public class FtpFileUtils implements IFileUtils {
         InputStream is = new FileInputStream(file);
 
         try {
-            //检验连接是否成功
-            if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
-                ftpClient.disconnect();
-                throw new IOException("FTP服务连接不成功");
-            }
-
             // 判断是否存在base目录
             if (!ftpClient.changeWorkingDirectory(basePath)) {
                 logger.info(new StringBuilder("创建base文件目录：")
@@ -93,9 +85,6 @@ public class FtpFileUtils implements IFileUtils {
                     }
                 }
             }
-
-            // 设置上传文件的类型为二进制类型
-            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
             String uuid = UUID.randomUUID().toString();
 
